@@ -1,0 +1,75 @@
+package BrameRel;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.MediaException;
+import javax.microedition.midlet.MIDlet;
+
+public class BrameRel_2 extends MIDlet {
+
+ private GameCanvas gameCanvas;
+ private boolean started;
+
+ /**
+  * Any exception here is swallowed, so a failure while starting leaves the MIDlet showing whatever
+  * was current.
+  */
+ protected void startApp() {
+ try {
+         //Backlight Flashing
+         Timer timer = new Timer();
+         FlashBacklightTask flashBacklightTask = new FlashBacklightTask(this, Display.getDisplay(this));
+         // This runs on every startApp call, resumes included, and each call adds another Timer.
+         // The first flash comes after 1 s, then one every 2 s.
+         timer.schedule(flashBacklightTask, 1000L, 2000L);
+         //BackLight Flashing ends
+     
+     if (!started) {
+         gameCanvas = new GameCanvas(this);
+         Display.getDisplay(this).setCurrent(gameCanvas);
+         new Thread(gameCanvas).start();
+
+         // Set only after the canvas is shown and its thread started, so a resume reuses the
+         // running game instead of building a second one.
+         started = true;
+      } else {
+         // a paused game stays paused on resume
+         if (gameCanvas.state == 8) {
+             gameCanvas.state = 8;
+         }
+      }
+    } catch (Exception e) {}
+      
+ }
+
+ protected void pauseApp() {
+ try {
+     // If pause arrives before the canvas exists, the exception is swallowed and no state change
+     // happens.
+     gameCanvas.bgMusic.stop();
+     gameCanvas.gameOverMusic[0].stop();
+     gameCanvas.gameOverMusic[1].stop();
+     gameCanvas.gameOverMusic[2].stop();
+    
+     // playing (1) switches to paused (8)
+     if (gameCanvas.state == 1) {
+         gameCanvas.state = 8;
+        }
+    } catch (Exception e) {}
+  }
+
+/**
+ * Only MediaException is caught here, so other runtime exceptions still propagate.
+ */
+protected void destroyApp(boolean unconditional) {
+try {
+        gameCanvas.gameOverMusic[0].stop();
+        gameCanvas.gameOverMusic[1].stop();
+        gameCanvas.gameOverMusic[2].stop();
+        gameCanvas.bgMusic.stop();
+      } catch (MediaException e) {
+          e.printStackTrace();
+      }
+   }
+}
