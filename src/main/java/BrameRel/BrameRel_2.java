@@ -47,10 +47,8 @@ public class BrameRel_2 extends MIDlet {
  try {
      // If pause arrives before the canvas exists, the exception is swallowed and no state change
      // happens.
-     gameCanvas.bgMusic.stop();
-     gameCanvas.gameOverMusic[0].stop();
-     gameCanvas.gameOverMusic[1].stop();
-     gameCanvas.gameOverMusic[2].stop();
+     gameCanvas.bgSong.stop();
+     gameCanvas.gameOver[0].stop();
     
      // playing (1) switches to paused (8)
      if (gameCanvas.state == 1) {
@@ -64,10 +62,8 @@ public class BrameRel_2 extends MIDlet {
  */
 protected void destroyApp(boolean unconditional) {
 try {
-        gameCanvas.gameOverMusic[0].stop();
-        gameCanvas.gameOverMusic[1].stop();
-        gameCanvas.gameOverMusic[2].stop();
-        gameCanvas.bgMusic.stop();
+        gameCanvas.gameOver[0].stop();
+        gameCanvas.bgSong.stop();
       } catch (MediaException e) {
           e.printStackTrace();
       }

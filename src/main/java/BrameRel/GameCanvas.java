@@ -2208,10 +2208,11 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
      * Main Loop
      */
     public final void run() {
-        // Requests a repaint as fast as possible; all game updates run inside paint.
+        // Requests a repaint every 40 ms, about 25 frames a second as on a phone, whatever the host's
+        // speed; all game updates run inside paint.
         for (;;) {
             try {
-                Thread.sleep(0);
+                Thread.sleep(40);
                 repaint();
             } catch (Exception e) {
             }
