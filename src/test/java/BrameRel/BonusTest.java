@@ -17,10 +17,6 @@ public class BonusTest {
         host.onHost(() -> host.play());
     }
 
-    private int score() {
-        return host.getInt("_gameScore");
-    }
-
     /** Lands the falling player on a step of this kind, for one frame. */
     private Sprite land(int kind) {
         Sprite step = host.stepUnderPlayer(kind);
@@ -56,9 +52,9 @@ public class BonusTest {
         host.onHost(() -> {
             Sprite[] labels = (Sprite[]) host.get("_points");
             for (int kind = 4; kind <= 7; kind++) {
-                int before = score();
+                int before = host.score();
                 Sprite fruit = land(kind);
-                assertEquals(10 + 50 * (kind - 3), score() - before);
+                assertEquals(10 + 50 * (kind - 3), host.score() - before);
                 assertEquals(0, fruit.kind);
                 boolean shown = false;
                 for (int i = 0; i < labels.length; i++) {
@@ -91,9 +87,9 @@ public class BonusTest {
             assertEquals(1, host.getInt("lives"));
             assertEquals(50, umbrella.kind);
 
-            int before = score();
+            int before = host.score();
             umbrella = land(2);
-            assertEquals(10 + 150, score() - before);
+            assertEquals(10 + 150, host.score() - before);
             assertEquals(0, umbrella.kind);
         });
     }

@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -148,6 +149,15 @@ final class GameHost {
         player().y = 790;
         set("jump", 15);
         frames(1);
+    }
+
+    int score() {
+        return getInt("_gameScore");
+    }
+
+    /** The state of the background tune's player. */
+    int tune() {
+        return ((Player) get("bgSong")).getState();
     }
 
     Sprite player() {

@@ -79,9 +79,9 @@ public class MenuTest {
     @Test
     public void theHostsDestroyStopsBothPlayers() throws Exception {
         host.onHost(() -> host.fly());
-        host.await("the tune", () -> ((Player) host.get("bgSong")).getState() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         MIDletBridge.getMIDletAccess(host.midlet).destroyApp(true);
-        assertTrue(((Player) host.get("bgSong")).getState() != Player.STARTED);
+        assertTrue(host.tune() != Player.STARTED);
         assertTrue(((Player[]) host.get("gameOver"))[0].getState() != Player.STARTED);
     }
 }

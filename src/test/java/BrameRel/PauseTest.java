@@ -27,11 +27,11 @@ public class PauseTest {
         host.onHost(() -> {
             host.touch(30, 770);
             assertEquals(8, host.game.state);
-            int score = host.getInt("_gameScore");
+            int score = host.score();
             host.frames(1);
             host.touch(127, 482);
             assertEquals(1, host.game.state);
-            assertEquals(score, host.getInt("_gameScore"));
+            assertEquals(score, host.score());
             host.touch(30, 770);
             host.touch(373, 482);
             assertEquals(0, host.game.state);
@@ -59,15 +59,15 @@ public class PauseTest {
 
     @Test
     public void theHostsPauseAndAHiddenCanvasPauseTheGameAndTheMusic() throws Exception {
-        host.await("the tune", () -> ((Player) host.get("bgSong")).getState() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         MIDletBridge.getMIDletAccess(host.midlet).pauseApp();
         assertEquals(8, host.game.state);
-        assertNotEquals(Player.STARTED, ((Player) host.get("bgSong")).getState());
+        assertNotEquals(Player.STARTED, host.tune());
 
         host.onHost(() -> host.touch(127, 482));
-        host.await("the tune", () -> ((Player) host.get("bgSong")).getState() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         Display.getDisplay(host.midlet).setCurrent(new Form("call"));
         host.await("the pause", () -> host.game.state == 8);
-        assertNotEquals(Player.STARTED, ((Player) host.get("bgSong")).getState());
+        assertNotEquals(Player.STARTED, host.tune());
     }
 }

@@ -15,10 +15,6 @@ public class PlayTest {
         host = new GameHost();
     }
 
-    private int score() {
-        return host.getInt("_gameScore");
-    }
-
     @Test
     public void thePlayerJumpsFromStepToStepAsTheWorldScrolls() throws Exception {
         host.onHost(() -> {
@@ -30,7 +26,7 @@ public class PlayTest {
                 steps[i].set(player.x - 15, player.y + player.height - 150 * i, 100, 20, 0, 0);
             }
         });
-        host.await("five steps", () -> score() >= 50);
+        host.await("five steps", () -> host.score() >= 50);
         host.await("a step to come back above the top", () -> host.getInt("platformsRecycled") > 0);
     }
 
@@ -54,14 +50,14 @@ public class PlayTest {
             host.play();
             Sprite step = host.stepUnderPlayer(0);
             host.frames(1);
-            assertEquals(10, score());
+            assertEquals(10, host.score());
 
             Sprite player = host.player();
             step.y = player.y + player.height;
             host.set("jump", 1);
             host.frames(1);
             assertEquals(-18, host.getInt("jump"));
-            assertEquals(10, score());
+            assertEquals(10, host.score());
 
             step.y = 801;
             host.frames(1);
@@ -72,7 +68,7 @@ public class PlayTest {
             host.set("jump", 1);
             host.set("scrollSpeed", 0);
             host.frames(1);
-            assertEquals(20, score());
+            assertEquals(20, host.score());
         });
     }
 }

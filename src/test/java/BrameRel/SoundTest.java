@@ -18,20 +18,16 @@ public class SoundTest {
         host = new GameHost();
     }
 
-    private int tune() {
-        return ((Player) host.get("bgSong")).getState();
-    }
-
     @Test
     public void theTunePlaysDuringPlayAndTheGameOverTuneAtGameOver() throws Exception {
         host.onHost(() -> host.fly());
-        host.await("the tune", () -> tune() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         host.onHost(() -> {
             host.set("lives", 0);
             host.fall();
             assertEquals(2, host.game.state);
             assertEquals(Player.STARTED, ((Player[]) host.get("gameOver"))[0].getState());
-            assertNotEquals(Player.STARTED, tune());
+            assertNotEquals(Player.STARTED, host.tune());
         });
     }
 
@@ -44,18 +40,18 @@ public class SoundTest {
             assertEquals(0, host.getInt("swapSound"));
             host.fly();
         });
-        host.await("the tune", () -> tune() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         host.onHost(() -> {
             host.game.keyPressed(-7);
             host.frames(1);
-            assertNotEquals(Player.STARTED, tune());
+            assertNotEquals(Player.STARTED, host.tune());
             host.touch(460, 780);
             assertEquals(0, host.getInt("swapSound"));
         });
-        host.await("the tune", () -> tune() == Player.STARTED);
+        host.await("the tune", () -> host.tune() == Player.STARTED);
         host.onHost(() -> {
             host.game.keyPressed(Canvas.KEY_POUND);
-            assertNotEquals(Player.STARTED, tune());
+            assertNotEquals(Player.STARTED, host.tune());
         });
     }
 }
