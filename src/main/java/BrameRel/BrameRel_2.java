@@ -10,6 +10,7 @@ public class BrameRel_2 extends MIDlet {
 
  private GameCanvas gameCanvas;
  private boolean started;
+ private Timer timer;
 
  /**
   * Any exception here is swallowed, so a failure while starting leaves the MIDlet showing whatever
@@ -18,9 +19,9 @@ public class BrameRel_2 extends MIDlet {
  protected void startApp() {
  try {
          //Backlight Flashing
-         Timer timer = new Timer();
+         timer = new Timer();
          FlashBacklightTask flashBacklightTask = new FlashBacklightTask(this, Display.getDisplay(this));
-         // This runs on every startApp call, resumes included, and each call adds another Timer.
+         // This runs on every startApp call, resumes included; pauseApp and destroyApp cancel the Timer.
          // The first flash comes after 1 s, then one every 2 s.
          timer.schedule(flashBacklightTask, 1000L, 2000L);
          //BackLight Flashing ends
@@ -45,6 +46,7 @@ public class BrameRel_2 extends MIDlet {
 
  protected void pauseApp() {
  try {
+     timer.cancel();
      // If pause arrives before the canvas exists, the exception is swallowed and no state change
      // happens.
      gameCanvas.bgSong.stop();
@@ -62,6 +64,7 @@ public class BrameRel_2 extends MIDlet {
  */
 protected void destroyApp(boolean unconditional) {
 try {
+        timer.cancel();
         gameCanvas.gameOver[0].stop();
         gameCanvas.bgSong.stop();
       } catch (MediaException e) {

@@ -154,7 +154,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         System.currentTimeMillis();
         String wantedProperty = "microedition.sensor.version";
 
-        if (System.getProperty(wantedProperty) != null) {
+        if (System.getProperty(wantedProperty) != null
+                && SensorManager.findSensors("acceleration", "user").length > 0) {
             // Uses the first acceleration sensor found. Readings arrive through dataReceived with
             // a buffer of one sample.
             url = SensorManager.findSensors("acceleration", "user")[0].getUrl();

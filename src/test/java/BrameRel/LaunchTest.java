@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class LaunchTest {
 
@@ -37,6 +42,34 @@ public class LaunchTest {
             }
             assertEquals(GameHost.pixel(((Image[]) host.get("soundImage"))[0], 25, 25), host.pixel(455, 25));
             assertNotEquals("the bouncing figure", GameHost.pixel((Image) host.get("bg"), 240, 375), host.pixel(240, 375));
+        });
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> !t.getClass().getName().equals("java.util.TimerThread"));
+        return timers;
+    }
+
+    @Test
+    public void eachStartRunsOneFlashTimerThatPauseAndDestroyEnd() throws Exception {
+        final GameHost host = new GameHost();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(host.midlet);
+        Set<Thread> before = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            access.pauseApp();
+            access.startApp();
+        }
+        final Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        host.await("one flash timer", () -> {
+            started.removeIf(t -> !t.isAlive());
+            return started.size() == 1;
+        });
+        access.destroyApp(true);
+        host.await("no flash timer", () -> {
+            started.removeIf(t -> !t.isAlive());
+            return started.isEmpty();
         });
     }
 }

@@ -35,4 +35,19 @@ public class SteeringTest {
             assertEquals(1, host.getInt("moveDirection"));
         });
     }
+
+    @Test
+    public void aPhoneWithTheSensorApiButNoAccelerometerStillStarts() throws Exception {
+        System.setProperty("accelerometer", "absent");
+        final GameHost host;
+        try {
+            host = new GameHost();
+        } finally {
+            System.clearProperty("accelerometer");
+        }
+        host.onHost(() -> {
+            host.play();
+            assertEquals(1, host.game.state);
+        });
+    }
 }

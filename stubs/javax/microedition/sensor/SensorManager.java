@@ -11,10 +11,12 @@ public final class SensorManager {
     }
 
     /**
-     * @return the accelerometer when acceleration in the user context is asked for, else none
+     * @return the accelerometer when acceleration in the user context is asked for, else none; a phone
+     *         without one (the system property accelerometer set to "absent") has none at all
      */
     public static SensorInfo[] findSensors(String quantity, String contextType) {
-        if (!"acceleration".equals(quantity) || !"user".equals(contextType)) {
+        if (!"acceleration".equals(quantity) || !"user".equals(contextType)
+                || "absent".equals(System.getProperty("accelerometer"))) {
             return new SensorInfo[0];
         }
         final String url = "sensor:" + quantity + ";contextType=" + contextType;
