@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 switch (keyCode) {
                     case Canvas.UP: {
                         // The pause selection wraps between play (1) and menu (2).
-                        if (_ButtonSelector != 1) {
+                        if (_ButtonSelector > 1) {
                             _ButtonSelector--;
                         } else {
                             _ButtonSelector = 2;
@@ -1580,7 +1580,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         }
     }
 
-    private void updateGame() {
+    private synchronized void updateGame() {
         try {
             if (swapSound == 0) {
                 if (state == 1) {
@@ -1590,7 +1590,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                                 // While sound is on and the song is not playing, a fresh player is
                                 // built from the resource and looped without end (a loop count of
                                 // -1).
-                                bgSong.deallocate();
+                                bgSong.close();
                                 bgSong = Manager.createPlayer(
                                         getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                                 bgSong.realize();
@@ -1757,7 +1757,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             }
             /* Check platform collision and bonus items else update score */
             if (state == 1) {
-                currentPlatform = j;
                 // umbrella hits the player
                 if (_platforms[j].kind == 2 && shield_time <= 0 && state != 2 && jump < 0) {
                     if (rectsIntersect(_platforms[j].baseX, _platforms[j].y - _closedUmbrellaImage[0].getHeight(),
@@ -1765,6 +1764,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             _player.x, _player.y, _player.width, _player.height)) {
 
                         if (bullet_speed <= 0) {
+                            currentPlatform = j;
                             // Kind 50 matches no other rule, so this umbrella cannot hit again and
                             // is no longer drawn.
                             _platforms[j].kind = 50;
@@ -1803,7 +1803,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         }
                     }
                 } else if (_platforms[j].kind == 9) {
-                    currentPlatform = j;
                     if (rectsIntersect(_platforms[j].x,
                             _platforms[j].waveY - _platformHeight,
                             _platforms[j].width, _platformHeight,
@@ -1811,6 +1810,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             _player.y + boyImages[0].getHeight() - _platformHeight, _platformWidth,
                             _platformHeight) && _platforms[j].y > 0) {
                         if (jump >= 0) {
+                            currentPlatform = j;
                             if (spr_gen_time > 0) {
                                 boostTime = 20;
                             }
@@ -1846,6 +1846,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             spr_gen_time--;
                         }
                         jump = jumpSpeed;
+                        currentPlatform = j;
 
                         if (!_platforms[j].scored) {
                             _platforms[j].scored = true;
@@ -2059,7 +2060,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         }
 
         // Falling below the screen costs a life and respawns the player above the last platform
-        // checked. With no lives left, the game ends.
+        // landed on. With no lives left, the game ends.
         if (state == 1 && _player.y > _screenHeight && state != 2) {
             if (_player.y > _screenHeight && state != 2 && lives == 0) {
                 state = 2;
@@ -2148,10 +2149,11 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
      * Writes a new high score to the record store
      */
     private void saveToRecord(String pontuacoeee) {
-        // The store is dropped before the new score is written through the handle opened in the
-        // constructor. Failures on either step are swallowed.
+        // The store is closed and dropped, then opened anew for the new score. Failures on either
+        // step are swallowed.
         if (RecordStore.listRecordStores() != null) {
             try {
+                sharedpref.closeRecordStore();
                 RecordStore.deleteRecordStore("BrameRel");
             } catch (Exception ex) {
             }
@@ -2159,6 +2161,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         byte b[] = pontuacoeee.getBytes();
 
         try {
+            sharedpref = RecordStore.openRecordStore("BrameRel", true);
             sharedpref.addRecord(b, 0, b.length);
         } catch (Exception e) {
         }
@@ -2174,7 +2177,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         if (gameOver[0].getState() != Player.STARTED) {
             if (swapSound == 0) {
                 try {
-                    gameOver[0].deallocate();
+                    gameOver[0].close();
                     gameOver[0] = Manager.createPlayer(
                             getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
                     gameOver[0].realize();
@@ -2238,7 +2241,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     /**
      * Tilting the phone moves the player sideways
      */
-    public final void dataReceived(SensorConnection sensor,
+    public final synchronized void dataReceived(SensorConnection sensor,
             Data[] data, boolean isDataLost) {
         if (state == 1) {
             // The first axis is the roll. The other two axes are fetched, but their values are not
