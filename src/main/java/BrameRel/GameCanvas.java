@@ -151,7 +151,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         state = 9;
 
         _beginValue.start();
-        System.currentTimeMillis();
         String wantedProperty = "microedition.sensor.version";
 
         if (System.getProperty(wantedProperty) != null
@@ -596,10 +595,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     g.drawImage(bg, 0, py, 0);
                     g.drawImage(bg, 0, cbacky, 0);
                     if (state == 0) {
-                        int cegi = treking.length;
-                        int sahi = treking[trekFrame].getWidth();
-                        g.drawImage(treking[trekFrame], _screenWidth / 2 - sahi / 2, startH - treking[trekFrame].getHeight() - 30, 0);
-                        if (trekFrame < cegi - 1) {
+                        g.drawImage(treking[trekFrame], _screenWidth / 2 - treking[trekFrame].getWidth() / 2, startH - treking[trekFrame].getHeight() - 30, 0);
+                        if (trekFrame < treking.length - 1) {
                             if (trekTimer > 5) {
                                 trekFrame++;
                                 trekTimer = 0;
@@ -758,9 +755,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
                                 if (_platforms[i].kind == 11) {
                                     int xcv = (stepImage[_platforms[i].imageIndex][0].getWidth() - springPower.getWidth()) / 2;
-                                    int nnbv = springPower.getHeight();
                                     g.drawImage(springPower, _platforms[i].x + xcv,
-                                            _platforms[i].y - nnbv, 0);
+                                            _platforms[i].y - springPower.getHeight(), 0);
                                 }
 
                                 if (_platforms[i].kind == 12) {
@@ -1040,9 +1036,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     }
 
     public final void pointerPressed(int pX, int pY) {
-
-        int sHH1 = pX;
-        int sHH2 = pY;
         helpH = 0;
         switch (state) {
             case 0: {
@@ -1050,7 +1043,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         startH,
                         splashImage[startP].getWidth(),
                         splashImage[startP].getHeight(),
-                        sHH1, sHH2, 2, 2)) {
+                        pX, pY, 2, 2)) {
                     startP = 1;
                 } else {
                     startP = 0;
@@ -1059,7 +1052,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         startY,
                         _irImageData5[startW].getWidth(),
                         _irImageData5[0].getHeight(),
-                        sHH1, sHH2, 2, 2)) {
+                        pX, pY, 2, 2)) {
                     startW = 1;
                 } else {
                     startW = 0;
@@ -1069,7 +1062,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         playB_h,
                         splashImageS[padlH].getWidth(),
                         splashImageS[padlH].getHeight(),
-                        sHH1, sHH2, 2, 2)) {
+                        pX, pY, 2, 2)) {
                     padlH = 1;
                 } else {
                     padlH = 0;
@@ -1079,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         pb_h,
                         splashImageF[io].getWidth(),
                         splashImageF[io].getHeight(),
-                        sHH1, sHH2, 2, 2)) {
+                        pX, pY, 2, 2)) {
                     io = 1;
                 } else {
                     io = 0;
@@ -1090,7 +1083,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         pauseButtonY,
                         splashImageE[0].getWidth(),
                         splashImageE[0].getHeight(),
-                        sHH1, sHH2, 2, 2)) {
+                        pX, pY, 2, 2)) {
                     rpadlY = 1;
                 } else {
                     rpadlY = 0;
@@ -1099,7 +1092,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             }
             case 1: {
                 pd = 0;
-                if (pointInRect(sHH1, sHH2, 0, getHeight() - _pauseButtons[0].getHeight(),
+                if (pointInRect(pX, pY, 0, getHeight() - _pauseButtons[0].getHeight(),
                         _pauseButtons[0].getWidth(), _pauseButtons[0].getHeight())) {
                     pd = 1;
                 }
@@ -1109,7 +1102,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 if (rectsIntersect((_screenWidth - backImage[backsel].getWidth()) / 2, getHeight()
                         - backImage[backsel].getHeight() - 10,
                         backImage[backsel].getWidth(), backImage[backsel].getHeight(),
-                        sHH1, sHH2, 5, 5)) {
+                        pX, pY, 5, 5)) {
                     backsel = 1;
                 } else {
                     backsel = 0;
@@ -1119,7 +1112,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             case 3: {
                 if (rectsIntersect((_screenWidth - backImage[backsel].getWidth()) / 2,
                         getHeight() - backImage[backsel].getHeight() - 10,
-                        backImage[backsel].getWidth(), backImage[backsel].getHeight() - 7, sHH1, sHH2, 5, 5)) {
+                        backImage[backsel].getWidth(), backImage[backsel].getHeight() - 7, pX, pY, 5, 5)) {
                     backsel = 1;
                 } else {
                     backsel = 0;
@@ -1128,7 +1121,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             }
 
             case 5: {
-                if (pointInRect(sHH1, sHH2, (_screenWidth - backImage[backsel].getWidth()) / 2,
+                if (pointInRect(pX, pY, (_screenWidth - backImage[backsel].getWidth()) / 2,
                         getHeight() - backImage[backsel].getHeight() - 10,
                         backImage[backsel].getWidth(), backImage[backsel].getHeight())) {
                     backsel = 1;
@@ -1137,7 +1130,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 break;
             }
             case 6: {
-                if (pointInRect(sHH1, sHH2, (_screenWidth - backImage[backsel].getWidth()) / 2,
+                if (pointInRect(pX, pY, (_screenWidth - backImage[backsel].getWidth()) / 2,
                         getHeight() - backImage[backsel].getHeight() - 10,
                         backImage[backsel].getWidth(), backImage[backsel].getHeight())) {
                     backsel = 1;
@@ -1146,13 +1139,13 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             }
             case 8: {
                 _ButtonSelector = 0;
-                if (pointInRect(sHH1, sHH2,
+                if (pointInRect(pX, pY,
                         _screenWidth / 2 - board.getWidth() / 3 - 20,
                         getHeight() / 3 + board.getHeight() / 3 + 5,
                         _playButtons[0].getWidth(), _playButtons[0].getHeight())) {
                     _ButtonSelector = 1;
                 }
-                if (pointInRect(sHH1, sHH2, _screenWidth / 2 + board.getWidth() / 3 - 25,
+                if (pointInRect(pX, pY, _screenWidth / 2 + board.getWidth() / 3 - 25,
                         getHeight() / 3 + board.getHeight() / 3 + 5,
                         _quitGameButtons[0].getWidth(), _quitGameButtons[0].getHeight())) {
                     _ButtonSelector = 2;
@@ -1768,10 +1761,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             // Kind 50 matches no other rule, so this umbrella cannot hit again and
                             // is no longer drawn.
                             _platforms[j].kind = 50;
-                            int oldx = _platforms[currentPlatform].x;
-                            int oldy = _platforms[currentPlatform].y;
 
-                            int coly = boyImages[0].getHeight();
                             // After a hit, the player reappears two body heights above the
                             // platform that caused it.
                             _player.x = _platforms[currentPlatform].x;
@@ -1955,9 +1945,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                                 pressedFrame = 1;
                             }
                         }
-                        if (bullet_speed != 100) {
-                            int dddd = spr_gen_time;
-                        }
                     }
                 }
 
@@ -2036,9 +2023,6 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             _player.y = (_screenHeight / 3) + 1;
         } else {
             scrollSpeed = 0;
-        }
-        if (_player.y < _screenHeight / 2) {
-            int vgdd = jump;
         }
         if (state == 1) {
             if (moveDirection == 1) {
