@@ -57,9 +57,9 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
     private Image[] backImage;
 
-    private int startH;
-    private int startY;
-    private int playB_h;
+    private int startButtonY;
+    private int scoreButtonY;
+    private int helpButtonY;
     private Sprite _player;
     // remaining rocket flight frames
     private int bullet_speed = 0;
@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     private Image jjim;
 
     private Image[] stepImage[];
-    private int pb_h;
+    private int aboutButtonY;
     private Image[] _pauseButtons;
     private int pd;
 
@@ -268,9 +268,9 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             splashImage[0] = Image.createImage("/start.png");
 
             splashImage[1] = Image.createImage("/startselect.png");
-            _irImageData5 = new Image[2];
-            _irImageData5[0] = Image.createImage("/score.png");
-            _irImageData5[1] = Image.createImage("/scoreselect.png");
+            scoreButtons = new Image[2];
+            scoreButtons[0] = Image.createImage("/score.png");
+            scoreButtons[1] = Image.createImage("/scoreselect.png");
             splashImageF = new Image[2];
             splashImageF[0] = Image.createImage("/aboutus.png");
 
@@ -461,15 +461,15 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         // The five menu buttons stack upward from 105 px above the bottom, each one button height
         // apart. With an 800 px screen and 60 px buttons: start at 455, score 515, help 575, about
         // 635, exit 695.
-        startH = _screenHeight - 117 - (btnH << 2) + 12;
-        startY = _screenHeight - 117 - (btnH * 3) + 12;
-        playB_h = _screenHeight - 117 - (btnH << 1) + 12;
-        pb_h = _screenHeight - 117 - btnH + 12;
-        pauseButtonY = _screenHeight - 117 + 12;
+        startButtonY = _screenHeight - 117 - (btnH << 2) + 12;
+        scoreButtonY = _screenHeight - 117 - (btnH * 3) + 12;
+        helpButtonY = _screenHeight - 117 - (btnH << 1) + 12;
+        aboutButtonY = _screenHeight - 117 - btnH + 12;
+        exitButtonY = _screenHeight - 117 + 12;
         menuBaseY = 0;
-        rpadlY = 0;
+        exitPressed = 0;
         pauseButtonW = 0;
-        startW = 0;
+        scorePressed = 0;
         startP = 0;
     }
 
@@ -557,11 +557,11 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 if (state == 4) {
                     // While returning to the menu, every layer moves up together by 10 px per
                     // frame until the menu is back in place.
-                    startH -= 10;
-                    startY -= 10;
-                    playB_h -= 10;
-                    pb_h -= 10;
-                    pauseButtonY -= 10;
+                    startButtonY -= 10;
+                    scoreButtonY -= 10;
+                    helpButtonY -= 10;
+                    aboutButtonY -= 10;
+                    exitButtonY -= 10;
                     menuBaseY -= 10;
                     bgError -= 10;
                     py -= 10;
@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     g.drawImage(bg, 0, py, 0);
                     g.drawImage(bg, 0, cbacky, 0);
                     if (state == 0) {
-                        g.drawImage(treking[trekFrame], _screenWidth / 2 - treking[trekFrame].getWidth() / 2, startH - treking[trekFrame].getHeight() - 30, 0);
+                        g.drawImage(treking[trekFrame], _screenWidth / 2 - treking[trekFrame].getWidth() / 2, startButtonY - treking[trekFrame].getHeight() - 30, 0);
                         if (trekFrame < treking.length - 1) {
                             if (trekTimer > 5) {
                                 trekFrame++;
@@ -608,36 +608,36 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     }
 
                     g.drawImage(splashImage[startP],
-                            _screenWidth / 2 - splashImage[startP].getWidth() / 2, startH, 0);
-                    g.drawImage(_irImageData5[startW],
-                            _screenWidth / 2 - _irImageData5[startW].getWidth() / 2, startY, 0);
-                    g.drawImage(splashImageS[padlH],
-                            _screenWidth / 2 - splashImageS[padlH].getWidth() / 2, playB_h, 0);
-                    g.drawImage(splashImageF[io],
-                            _screenWidth / 2 - splashImageF[io].getWidth() / 2, pb_h, 0);
-                    g.drawImage(splashImageE[rpadlY],
-                            _screenWidth / 2 - splashImageE[rpadlY].getWidth() / 2, pauseButtonY, 0);
+                            _screenWidth / 2 - splashImage[startP].getWidth() / 2, startButtonY, 0);
+                    g.drawImage(scoreButtons[scorePressed],
+                            _screenWidth / 2 - scoreButtons[scorePressed].getWidth() / 2, scoreButtonY, 0);
+                    g.drawImage(splashImageS[helpPressed],
+                            _screenWidth / 2 - splashImageS[helpPressed].getWidth() / 2, helpButtonY, 0);
+                    g.drawImage(splashImageF[aboutPressed],
+                            _screenWidth / 2 - splashImageF[aboutPressed].getWidth() / 2, aboutButtonY, 0);
+                    g.drawImage(splashImageE[exitPressed],
+                            _screenWidth / 2 - splashImageE[exitPressed].getWidth() / 2, exitButtonY, 0);
 
-                    switch (helpH) {
+                    switch (menuSelection) {
                         case 1:
                             g.drawImage(splashImage[1],
-                                    _screenWidth / 2 - splashImage[1].getWidth() / 2, startH - 2, 0);
+                                    _screenWidth / 2 - splashImage[1].getWidth() / 2, startButtonY - 2, 0);
                             break;
                         case 2:
-                            g.drawImage(_irImageData5[1],
-                                    _screenWidth / 2 - _irImageData5[1].getWidth() / 2, startY - 2, 0);
+                            g.drawImage(scoreButtons[1],
+                                    _screenWidth / 2 - scoreButtons[1].getWidth() / 2, scoreButtonY - 2, 0);
                             break;
                         case 3:
                             g.drawImage(splashImageS[1],
-                                    _screenWidth / 2 - splashImageS[1].getWidth() / 2, playB_h - 2, 0);
+                                    _screenWidth / 2 - splashImageS[1].getWidth() / 2, helpButtonY - 2, 0);
                             break;
                         case 4:
                             g.drawImage(splashImageF[1],
-                                    _screenWidth / 2 - splashImageF[1].getWidth() / 2, pb_h - 2, 0);
+                                    _screenWidth / 2 - splashImageF[1].getWidth() / 2, aboutButtonY - 2, 0);
                             break;
                         case 5:
                             g.drawImage(splashImageE[1],
-                                    _screenWidth / 2 - splashImageE[1].getWidth() / 2, pauseButtonY - 2, 0);
+                                    _screenWidth / 2 - splashImageE[1].getWidth() / 2, exitButtonY - 2, 0);
                             break;
                         default:
                             break;
@@ -1036,11 +1036,11 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     }
 
     public final void pointerPressed(int pX, int pY) {
-        helpH = 0;
+        menuSelection = 0;
         switch (state) {
             case 0: {
                 if (rectsIntersect(_screenWidth / 2 - splashImage[startP].getWidth() / 2,
-                        startH,
+                        startButtonY,
                         splashImage[startP].getWidth(),
                         splashImage[startP].getHeight(),
                         pX, pY, 2, 2)) {
@@ -1048,45 +1048,45 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 } else {
                     startP = 0;
                 }
-                if (rectsIntersect(_screenWidth / 2 - _irImageData5[startW].getWidth() / 2,
-                        startY,
-                        _irImageData5[startW].getWidth(),
-                        _irImageData5[0].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - scoreButtons[scorePressed].getWidth() / 2,
+                        scoreButtonY,
+                        scoreButtons[scorePressed].getWidth(),
+                        scoreButtons[0].getHeight(),
                         pX, pY, 2, 2)) {
-                    startW = 1;
+                    scorePressed = 1;
                 } else {
-                    startW = 0;
+                    scorePressed = 0;
                 }
 
-                if (rectsIntersect(_screenWidth / 2 - splashImageS[padlH].getWidth() / 2,
-                        playB_h,
-                        splashImageS[padlH].getWidth(),
-                        splashImageS[padlH].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - splashImageS[helpPressed].getWidth() / 2,
+                        helpButtonY,
+                        splashImageS[helpPressed].getWidth(),
+                        splashImageS[helpPressed].getHeight(),
                         pX, pY, 2, 2)) {
-                    padlH = 1;
+                    helpPressed = 1;
                 } else {
-                    padlH = 0;
+                    helpPressed = 0;
                 }
                 //aboutus
-                if (rectsIntersect(_screenWidth / 2 - splashImageF[io].getWidth() / 2,
-                        pb_h,
-                        splashImageF[io].getWidth(),
-                        splashImageF[io].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - splashImageF[aboutPressed].getWidth() / 2,
+                        aboutButtonY,
+                        splashImageF[aboutPressed].getWidth(),
+                        splashImageF[aboutPressed].getHeight(),
                         pX, pY, 2, 2)) {
-                    io = 1;
+                    aboutPressed = 1;
                 } else {
-                    io = 0;
+                    aboutPressed = 0;
                 }
 
                 //exit
                 if (rectsIntersect(_screenWidth / 2 - splashImageE[0].getWidth() / 2,
-                        pauseButtonY,
+                        exitButtonY,
                         splashImageE[0].getWidth(),
                         splashImageE[0].getHeight(),
                         pX, pY, 2, 2)) {
-                    rpadlY = 1;
+                    exitPressed = 1;
                 } else {
-                    rpadlY = 0;
+                    exitPressed = 0;
                 }
                 break;
             }
@@ -1196,7 +1196,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             case 0: {
                 //Play
                 if (rectsIntersect(_screenWidth / 2 - splashImage[startP].getWidth() / 2,
-                        startH,
+                        startButtonY,
                         splashImage[startP].getWidth(),
                         splashImage[startP].getHeight(),
                         pX, pY, 2, 2)) {
@@ -1208,42 +1208,42 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     state = 1;
                 }
 
-                if (rectsIntersect(_screenWidth / 2 - _irImageData5[startW].getWidth() / 2,
-                        startY, _irImageData5[startW].getWidth(), _irImageData5[0].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - scoreButtons[scorePressed].getWidth() / 2,
+                        scoreButtonY, scoreButtons[scorePressed].getWidth(), scoreButtons[0].getHeight(),
                         pX, pY, 2, 2)) {
-                    startW = 0;
+                    scorePressed = 0;
                     state = 3;
                     topscore = loadFromRecord();
                 }
 
-                if (rectsIntersect(_screenWidth / 2 - splashImageS[padlH].getWidth() / 2,
-                        playB_h,
-                        splashImageS[padlH].getWidth(), splashImageS[padlH].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - splashImageS[helpPressed].getWidth() / 2,
+                        helpButtonY,
+                        splashImageS[helpPressed].getWidth(), splashImageS[helpPressed].getHeight(),
                         pX, pY, 2, 2)) {
-                    padlH = 0;
+                    helpPressed = 0;
                     state = 6;
                 }
 
-                if (rectsIntersect(_screenWidth / 2 - splashImageF[io].getWidth() / 2,
-                        pb_h,
-                        splashImageF[io].getWidth(), splashImageF[io].getHeight(),
+                if (rectsIntersect(_screenWidth / 2 - splashImageF[aboutPressed].getWidth() / 2,
+                        aboutButtonY,
+                        splashImageF[aboutPressed].getWidth(), splashImageF[aboutPressed].getHeight(),
                         pX, pY, 2, 2)) {
-                    io = 0;
+                    aboutPressed = 0;
                     state = 5;
                 }
 
                 if (rectsIntersect(_screenWidth / 2 - splashImageE[0].getWidth() / 2,
-                        pauseButtonY,
+                        exitButtonY,
                         splashImageE[0].getWidth(), splashImageE[0].getHeight(),
                         pX, pY, 2, 2)) {
-                    rpadlY = 0;
+                    exitPressed = 0;
                     midlet.notifyDestroyed();
                 }
-                padlH = 0;
-                io = 0;
-                rpadlY = 0;
+                helpPressed = 0;
+                aboutPressed = 0;
+                exitPressed = 0;
                 pauseButtonW = 0;
-                startW = 0;
+                scorePressed = 0;
                 startP = 0;
                 backsel = 0;
 
@@ -1275,9 +1275,9 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         saveToRecord(_gameScore + "");
                     }
                     shield_time = 0;
-                    rpadlY = 0;
+                    exitPressed = 0;
                     pauseButtonW = 0;
-                    startW = 0;
+                    scorePressed = 0;
                     startP = 0;
                     backsel = 0;
                     state = 4;
@@ -1288,15 +1288,15 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     py = cbacky - bg.getWidth();
                     bgError = py - bg.getWidth();
                     int bhb = splashImage[1].getHeight();
-                    startH = cbacky + _screenHeight - 117 - ((bhb << 2)) + 12;
-                    startY = cbacky + _screenHeight - 117 - ((bhb + (bhb << 1))) + 12;
-                    playB_h = cbacky + _screenHeight - 117 - ((bhb << 1)) + 12;
-                    pb_h = cbacky + _screenHeight - 117 - (bhb) + 12;
-                    pauseButtonY = cbacky + _screenHeight - 117 + 12;
+                    startButtonY = cbacky + _screenHeight - 117 - ((bhb << 2)) + 12;
+                    scoreButtonY = cbacky + _screenHeight - 117 - ((bhb + (bhb << 1))) + 12;
+                    helpButtonY = cbacky + _screenHeight - 117 - ((bhb << 1)) + 12;
+                    aboutButtonY = cbacky + _screenHeight - 117 - (bhb) + 12;
+                    exitButtonY = cbacky + _screenHeight - 117 + 12;
                     menuBaseY = cbacky;
-                    rpadlY = 0;
+                    exitPressed = 0;
                     pauseButtonW = 0;
-                    startW = 0;
+                    scorePressed = 0;
                     startP = 0;
                 }
                 backsel = 0;
@@ -1391,17 +1391,17 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     case Canvas.UP:
                         // The menu selection wraps around from 1 to 5, and 0 means nothing is
                         // selected yet.
-                        if (helpH > 1) {
-                            helpH--;
+                        if (menuSelection > 1) {
+                            menuSelection--;
                         } else {
-                            helpH = 5;
+                            menuSelection = 5;
                         }
                         break;
                     case Canvas.DOWN:
-                        if (helpH >= 5) {
-                            helpH = 1;
+                        if (menuSelection >= 5) {
+                            menuSelection = 1;
                         } else {
-                            helpH++;
+                            menuSelection++;
                         }
                         break;
                     case Canvas.LEFT:
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     case Canvas.RIGHT:
                         break;
                     case Canvas.FIRE:
-                        switch (helpH) {
+                        switch (menuSelection) {
                             case 1: {
                                 boostTime = 40;
                                 jump = jumpSpeed;
@@ -1473,9 +1473,9 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             saveToRecord(_gameScore + "");
                         }
 
-                        rpadlY = 0;
+                        exitPressed = 0;
                         pauseButtonW = 0;
-                        startW = 0;
+                        scorePressed = 0;
                         startP = 0;
                         backsel = 0;
                         state = 4;
@@ -1484,16 +1484,16 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                         bgError = py - bg.getWidth();
                         int bhb = splashImage[1].getHeight();
                         shield_time = 0;
-                        startH = cbacky + _screenHeight - 117 - ((bhb << 2));
-                        startY = cbacky + _screenHeight - 117 - ((bhb + (bhb << 1)));
-                        playB_h = cbacky + _screenHeight - 117 - ((bhb << 1));
-                        pb_h = cbacky + _screenHeight - 117 - (bhb);
-                        pauseButtonY = cbacky + _screenHeight - 117;
+                        startButtonY = cbacky + _screenHeight - 117 - ((bhb << 2));
+                        scoreButtonY = cbacky + _screenHeight - 117 - ((bhb + (bhb << 1)));
+                        helpButtonY = cbacky + _screenHeight - 117 - ((bhb << 1));
+                        aboutButtonY = cbacky + _screenHeight - 117 - (bhb);
+                        exitButtonY = cbacky + _screenHeight - 117;
                         menuBaseY = cbacky;
-                        helpH = 1;
-                        rpadlY = 0;
+                        menuSelection = 1;
+                        exitPressed = 0;
                         pauseButtonW = 0;
-                        startW = 0;
+                        scorePressed = 0;
                         startP = 0;
                         break;
                     }
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             case 3:
                 switch (keyCode) {
                     case Canvas.FIRE:
-                        helpH = 1;
+                        menuSelection = 1;
                         state = 0;
                         break;
                 }
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 switch (keyCode) {
                     case Canvas.FIRE:
                         state = 0;
-                        helpH = 1;
+                        menuSelection = 1;
                         break;
                 }
                 break;
@@ -1525,7 +1525,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 switch (keyCode) {
                     case Canvas.FIRE:
                         state = 0;
-                        helpH = 1;
+                        menuSelection = 1;
                         break;
                 }
                 break;
@@ -1971,20 +1971,20 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             if (menuBaseY < _screenHeight) {
                 menuBaseY += scrollSpeed;
             }
-            if (startH < _screenHeight) {
-                startH += scrollSpeed;
+            if (startButtonY < _screenHeight) {
+                startButtonY += scrollSpeed;
             }
-            if (startY < _screenHeight) {
-                startY += scrollSpeed;
+            if (scoreButtonY < _screenHeight) {
+                scoreButtonY += scrollSpeed;
             }
-            if (playB_h < _screenHeight) {
-                playB_h += scrollSpeed;
+            if (helpButtonY < _screenHeight) {
+                helpButtonY += scrollSpeed;
             }
-            if (pb_h < _screenHeight) {
-                pb_h += scrollSpeed;
+            if (aboutButtonY < _screenHeight) {
+                aboutButtonY += scrollSpeed;
             }
-            if (pauseButtonY < _screenHeight) {
-                pauseButtonY += scrollSpeed;
+            if (exitButtonY < _screenHeight) {
+                exitButtonY += scrollSpeed;
             }
 
         }
@@ -2069,10 +2069,10 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     }
 
     private int splashCounter = 0;
-    private int pauseButtonY;
+    private int exitButtonY;
     private int pauseButtonW;
-    private Image[] _irImageData5;
-    private int startW;
+    private Image[] scoreButtons;
+    private int scorePressed;
 
     /** Spawns a floating points label for a collected item (flag 0) or the new highscore banner **/
     private void collectItem(int j, int flag) {
@@ -2186,8 +2186,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     private Image img1;
     private Image highscorePopup;
     private Image gameRules;
-    private int padlH;
-    private int rpadlY;
+    private int helpPressed;
+    private int exitPressed;
     private Image about;
     private Image help;
     private Image board;
@@ -2207,7 +2207,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         }
     }
     private int backsel;
-    private int helpH = 0;
+    private int menuSelection = 0;
     private Stopwatch _beginValue = new Stopwatch();
 
     // counters used to animate clouds and others
@@ -2244,7 +2244,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             }
         }
     }
-    private int io;
+    private int aboutPressed;
     private Image[] _quitGameButtons;
     private int animFrame;
     private Image gamePause;

@@ -36,7 +36,7 @@ public class LaunchTest {
             assertEquals(0, host.game.state);
 
             host.frames(1);
-            String[] buttons = {"splashImage", "_irImageData5", "splashImageS", "splashImageF", "splashImageE"};
+            String[] buttons = {"splashImage", "scoreButtons", "splashImageS", "splashImageF", "splashImageE"};
             for (int i = 0; i < 5; i++) {
                 assertEquals(buttons[i], GameHost.pixel(((Image[]) host.get(buttons[i]))[0], 100, 30), host.pixel(240, 485 + 60 * i));
             }

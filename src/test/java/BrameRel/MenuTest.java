@@ -22,7 +22,7 @@ public class MenuTest {
     }
 
     private int selected() {
-        return host.getInt("helpH");
+        return host.getInt("menuSelection");
     }
 
     @Test
