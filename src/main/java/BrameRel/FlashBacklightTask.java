@@ -11,7 +11,7 @@ final class FlashBacklightTask extends TimerTask
 {
     private Display display;
 
-    public FlashBacklightTask(final  BrameRel_2 midlett, final Display display) {
+    public FlashBacklightTask(final BrameRel_2 midlet, final Display display) {
         this.display = display;
     }
 

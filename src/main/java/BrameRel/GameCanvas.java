@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     private int cbacky;
     private Image bg;
     private int bgError;
-    private int bgError2;
+    private int groundY;
     private int py;
     private int _ButtonSelector = 0;
     private int _gameScore = 0;
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     private Image[] dead;
     private int cf;
     private Image[] cap_swing;
-    private Image jjim;
+    private Image boyUmbrella;
 
     private Image[] stepImage[];
     private int aboutButtonY;
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         loadImages();
         state = 9;
 
-        _beginValue.start();
+        stopwatch.start();
         String wantedProperty = "microedition.sensor.version";
 
         if (System.getProperty(wantedProperty) != null
@@ -200,7 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 cap_swing[i] = Image.createImage("/cap" + i + ".png");
             }
 
-            jjim = Image.createImage("/boy_umbrella.png");
+            boyUmbrella = Image.createImage("/boy_umbrella.png");
             openUmbrella = Image.createImage("/open_umbrella.png");
             bg = Image.createImage("/bg.png");
             img = Image.createImage("/splash.jpg");
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         cbacky = 0;
         py = cbacky - bg.getWidth();
         bgError = py - bg.getWidth();
-        bgError2 = _screenHeight - 39;
+        groundY = _screenHeight - 39;
 
         int btnH = splashImage[1].getHeight();
         // The five menu buttons stack upward from 105 px above the bottom, each one button height
@@ -520,11 +520,11 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     /**
      * Returns the absolute value of an int
      */
-    private static int absValue(int wwint) {
-        if (wwint < 0) {
-            return -wwint;
+    private static int absValue(int value) {
+        if (value < 0) {
+            return -value;
         }
-        return wwint;
+        return value;
     }
 
     protected final void paint(Graphics g) {
@@ -805,13 +805,13 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                                 // Blinking is measured only after a life has been lost. With full
                                 // lives, 100 seconds is used so the blink check never triggers.
                                 if (lives < 2) {
-                                    elapsedTime = _beginValue.getElapsedSeconds();
+                                    elapsedTime = stopwatch.getElapsedSeconds();
                                 } else {
                                     elapsedTime = 100;
                                 }
 
                                 if (state == 4) {
-                                    g.drawImage(jjim, _player.x, _player.y + dragda, 0);
+                                    g.drawImage(boyUmbrella, _player.x, _player.y + dragda, 0);
                                     g.drawImage(openUmbrella, _player.x + 5,
                                             _player.y + dragda - (boyImages[1].getHeight()) / 2 - 5, 0);
                                 } else if (state == 0) {
@@ -1362,7 +1362,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     }
 
     protected final void keyPressed(int key) {
-        int keyCode = getGameAction(key);
+        int gameAction = getGameAction(key);
 
         if (state == 1) {
 
@@ -1387,7 +1387,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         switch (state) {
             case 0:
 
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.UP:
                         // The menu selection wraps around from 1 to 5, and 0 means nothing is
                         // selected yet.
@@ -1439,7 +1439,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 }
                 break;
             case 1:
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.LEFT: {
                         moveDirection = 1;
                         break;
@@ -1466,7 +1466,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
             case 2:
 
-                switch (keyCode) {
+                switch (gameAction) {
 
                     case Canvas.FIRE: {
                         if (_gameScore > loadFromRecord()) {
@@ -1502,7 +1502,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                 }
                 break;
             case 3:
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         menuSelection = 1;
                         state = 0;
@@ -1512,7 +1512,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
             case 5:
 
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         state = 0;
                         menuSelection = 1;
@@ -1522,7 +1522,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
             case 6:
 
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.FIRE:
                         state = 0;
                         menuSelection = 1;
@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
             case 8:
 
-                switch (keyCode) {
+                switch (gameAction) {
                     case Canvas.UP: {
                         // The pause selection wraps between play (1) and menu (2).
                         if (_ButtonSelector > 1) {
@@ -1742,8 +1742,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             if (state == 0) {
                 // In the menu the player keeps bouncing on the ground line with a fixed speed of
                 // -14.
-                if (bgError2 < _screenHeight) {
-                    if (_player.y + boyImages[0].getHeight() - _platformHeight > bgError2) {
+                if (groundY < _screenHeight) {
+                    if (_player.y + boyImages[0].getHeight() - _platformHeight > groundY) {
                         jump = -14;
                     }
                 }
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
                                 // Restarting the stopwatch makes the player blink for blinkSeconds
                                 // after losing a life.
-                                _beginValue.start();
+                                stopwatch.start();
                                 elapsedTime = 0;
                                 lives--;
                                 flag_cap = 101;
@@ -1950,8 +1950,8 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
 
                 // The ground line starts 39 px above the bottom of the screen and scrolls away
                 // once the camera moves. Landing on it counts like a step.
-                if (bgError2 < _screenHeight) {
-                    if (rectsIntersect(0, bgError2 - _platformHeight,
+                if (groundY < _screenHeight) {
+                    if (rectsIntersect(0, groundY - _platformHeight,
                             _screenWidth, _platformHeight, _player.x + boyImages[0].getWidth() / 2 - _platformWidth / 2,
                             _player.y + boyImages[0].getHeight() - _platformHeight, _platformWidth, _platformHeight) && jump >= 0) {
                         jump = jumpSpeed;
@@ -2009,9 +2009,9 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
         }
 
         if (state == 0) {
-            bgError2 = _screenHeight - 39;
+            groundY = _screenHeight - 39;
         } else {
-            bgError2 += scrollSpeed;
+            groundY += scrollSpeed;
         }
         // Camera rule: once the player rises above a third of the screen, he is pinned just below
         // that line and the world scrolls by his upward speed instead. On an 800 px screen with
@@ -2060,7 +2060,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                     shield_time = 0;
                     spr_gen_time = 0;
 
-                    _beginValue.start();
+                    stopwatch.start();
                     elapsedTime = 0;
                     lives--;
                 }
@@ -2132,7 +2132,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     /**
      * Writes a new high score to the record store
      */
-    private void saveToRecord(String pontuacoeee) {
+    private void saveToRecord(String score) {
         // The store is closed and dropped, then opened anew for the new score. Failures on either
         // step are swallowed.
         if (RecordStore.listRecordStores() != null) {
@@ -2142,7 +2142,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
             } catch (Exception ex) {
             }
         }
-        byte b[] = pontuacoeee.getBytes();
+        byte b[] = score.getBytes();
 
         try {
             sharedpref = RecordStore.openRecordStore("BrameRel", true);
@@ -2208,7 +2208,7 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
     }
     private int backsel;
     private int menuSelection = 0;
-    private Stopwatch _beginValue = new Stopwatch();
+    private Stopwatch stopwatch = new Stopwatch();
 
     // counters used to animate clouds and others
     private int frameCount;

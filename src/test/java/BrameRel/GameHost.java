@@ -135,7 +135,7 @@ final class GameHost {
         }
         Sprite player = player();
         steps[7].set(player.x - 15, player.y + player.height, 100, 20, 0, kind);
-        set("bgError2", 900);
+        set("groundY", 900);
         set("scrollSpeed", 0);
         set("boostTime", 0);
         set("bullet_speed", 0);
