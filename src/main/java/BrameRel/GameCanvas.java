@@ -1012,20 +1012,20 @@ public final class GameCanvas extends Canvas implements Runnable, DataListener {
                             _screenHeight / 2 + backImage[backsel].getHeight());
                     g.drawImage(_playButtons[0],
                             _screenWidth / 2 - board.getWidth() / 3 + 20,
-                            getHeight() / 3 + board.getHeight() / 3 + 30, 3);
+                            getHeight() / 3 + board.getHeight() / 3 + 30, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawImage(_quitGameButtons[0],
                             _screenWidth / 2 + board.getWidth() / 3,
-                            getHeight() / 3 + board.getHeight() / 3 + 30, 3);
+                            getHeight() / 3 + board.getHeight() / 3 + 30, Graphics.HCENTER | Graphics.VCENTER);
                     switch (_ButtonSelector) {
                         case 1:
                             g.drawImage(_playButtons[1],
                                     _screenWidth / 2 - board.getWidth() / 3 + 20,
-                                    getHeight() / 3 + board.getHeight() / 3 + 30, 3);
+                                    getHeight() / 3 + board.getHeight() / 3 + 30, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         case 2:
                             g.drawImage(_quitGameButtons[1],
                                     _screenWidth / 2 + board.getWidth() / 3,
-                                    getHeight() / 3 + board.getHeight() / 3 + 30, 3);
+                                    getHeight() / 3 + board.getHeight() / 3 + 30, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         default:
                             break;
